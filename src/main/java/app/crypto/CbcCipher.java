@@ -3,11 +3,11 @@ package app.crypto;
 import app.core.security.ByteCipher;
 import app.core.security.CryptoException;
 import app.core.util.random.RandomSource;
-import app.lib.crypto.BlockEngine;
-import app.lib.crypto.KeyGenerationSpec;
-import app.lib.crypto.SymmetricKeyGenerator;
-import app.lib.crypto.engines.Block64Engine;
-import app.lib.crypto.params.KeyParam;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherKeyGenerator;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.engines.IDEAEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -58,8 +58,8 @@ public class CbcCipher extends ByteCipher {
 
     public byte[] encrypt(byte[] data) throws CryptoException {
         try {
-            BlockEngine engine = new Block64Engine();
-            engine.init(true, new KeyParam(this.key));
+            BlockCipher engine = new IDEAEngine();
+            engine.init(true, new KeyParameter(this.key));
             int blockSize = engine.getBlockSize();
             int paddedLength = (data.length / blockSize + 1) * blockSize;
             int padding = paddedLength - data.length;
@@ -105,8 +105,8 @@ public class CbcCipher extends ByteCipher {
      */
     public byte[] decrypt(byte[] data) throws CryptoException {
         try {
-            BlockEngine engine = new Block64Engine();
-            engine.init(false, new KeyParam(this.key));
+            BlockCipher engine = new IDEAEngine();
+            engine.init(false, new KeyParameter(this.key));
             int length = data.length;
             int blockSize = engine.getBlockSize();
             byte[] buffer = new byte[length];
@@ -168,8 +168,8 @@ public class CbcCipher extends ByteCipher {
     }
 
     public static byte[] generateKey() {
-        SymmetricKeyGenerator generator = new SymmetricKeyGenerator();
-        generator.init(new KeyGenerationSpec(RandomSource.getInstance().getRandom(), 128));
+        CipherKeyGenerator generator = new CipherKeyGenerator();
+        generator.init(new KeyGenerationParameters(RandomSource.getInstance().getRandom(), 128));
         return generator.generateKey();
     }
 

@@ -1,0 +1,6 @@
+package core.base.support;
+
+/**
+ * Base class for support helpers.
+ */
+public class SupportBase {}

@@ -1,0 +1,23 @@
+package app.crypto;
+
+import app.core.security.CryptoException;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+class RandomIvCipherTest {
+    private static final byte[] KEY = "0123456789abcdef".getBytes();
+
+    @Test
+    void anotherInstanceWithTheSameKeyDecrypts() throws CryptoException {
+        byte[] data = "some data".getBytes();
+        byte[] encrypted = new RandomIvCipher(KEY).encrypt(data);
+        assertArrayEquals(data, new RandomIvCipher(KEY).decrypt(encrypted));
+    }
+
+    @Test
+    void rejectsFewerThanOneBlock() {
+        assertThrows(CryptoException.class, () -> new RandomIvCipher(KEY).decrypt(new byte[7]));
+    }
+}
