@@ -1,4 +1,5 @@
 import app.codec.Utf8Decoder;
+import app.core.security.ByteCipher;
 import app.crypto.CbcCipher;
 import app.crypto.RandomIvCipher;
 
@@ -15,15 +16,13 @@ public class Example {
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             System.out.println(text + ": code points " + new Utf8Decoder().decode(bytes));
 
-            CbcCipher cbc = new CbcCipher(CbcCipher.generateKey(), CbcCipher.randomIv());
-            byte[] encrypted = cbc.encrypt(bytes);
-            System.out.println("  CbcCipher      " + hex.formatHex(encrypted)
-                    + " -> " + new String(cbc.decrypt(encrypted), StandardCharsets.UTF_8));
-
-            RandomIvCipher randomIv = new RandomIvCipher(CbcCipher.generateKey());
-            encrypted = randomIv.encrypt(bytes);
-            System.out.println("  RandomIvCipher " + hex.formatHex(encrypted)
-                    + " -> " + new String(randomIv.decrypt(encrypted), StandardCharsets.UTF_8));
+            ByteCipher[] ciphers = {new CbcCipher(CbcCipher.generateKey(), CbcCipher.randomIv()),
+                    new RandomIvCipher(CbcCipher.generateKey())};
+            for (ByteCipher cipher : ciphers) {
+                byte[] encrypted = cipher.encrypt(bytes);
+                System.out.println("  " + cipher.getClass().getSimpleName() + " " + hex.formatHex(encrypted)
+                        + " -> " + new String(cipher.decrypt(encrypted), StandardCharsets.UTF_8));
+            }
         }
     }
 }
