@@ -48,7 +48,7 @@ public class RandomIvCipher extends ByteCipher {
         byte[] combined = new byte[iv.length + data.length];
         System.arraycopy(iv, 0, combined, 0, iv.length);
         System.arraycopy(data, 0, combined, iv.length, data.length);
-        return CbcCipher.encryptData(combined, key, iv);
+        return CbcCipher.encryptData(combined, key, CbcCipher.randomIv());
     }
 
     public static byte[] decryptWithRandomIv(byte[] data, byte[] key) throws CryptoException {
