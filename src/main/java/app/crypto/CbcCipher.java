@@ -13,7 +13,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 /**
- * CBC implementation of bytecipher.
+ * CBC implementation of ByteCipher.
  */
 public class CbcCipher extends ByteCipher {
     private byte[] iv;
@@ -146,11 +146,11 @@ public class CbcCipher extends ByteCipher {
     }
 
     public static byte[] encryptData(byte[] data, byte[] key, byte[] iv) throws CryptoException {
-        return (new CbcCipher(key, iv)).encrypt(data);
+        return new CbcCipher(key, iv).encrypt(data);
     }
 
     public static byte[] decryptData(byte[] data, byte[] key, byte[] iv) throws CryptoException {
-        return (new CbcCipher(key, iv)).decrypt(data);
+        return new CbcCipher(key, iv).decrypt(data);
     }
 
     // swaps adjacent bytes in the given range when both array and range lengths are even
@@ -160,8 +160,8 @@ public class CbcCipher extends ByteCipher {
         }
 
         for(int i = offset; i < offset + length; i += 2) {
-            byte tmp = data[i + 0];
-            data[i + 0] = data[i + 1];
+            byte tmp = data[i];
+            data[i] = data[i + 1];
             data[i + 1] = tmp;
         }
 
