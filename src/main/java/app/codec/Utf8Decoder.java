@@ -50,18 +50,16 @@ public class Utf8Decoder {
 
                 // each continuation byte must be 10xxxxxx and adds 6 bits
                 for (int n = 1; n <= continuationCount; ++n) {
-                    int shifted = codePoint << 6;
                     ++index;
                     if (index >= length) {
                         throw new CryptoException(errorMessages[0]);
                     }
 
-                    value = bytes[index] & 192;
-                    if (value != 128) {
+                    if ((bytes[index] & 192) != 128) {
                         throw new CryptoException(errorMessages[2]);
                     }
 
-                    codePoint = shifted | bytes[index] & 63;
+                    codePoint = codePoint << 6 | bytes[index] & 63;
                 }
 
                 codePoints.addElement(new Integer(codePoint));
